@@ -1,0 +1,13 @@
+/* Compile-only stand-in for the Android Gradle plugin's ApkVariant of versions before 1.5, whose getDex()
+ * is the dex task and which lists its library jars. */
+package com.android.build.gradle.api;
+
+import com.android.build.gradle.tasks.Dex;
+
+import java.io.File;
+import java.util.Collection;
+
+public interface ApkVariant extends BaseVariant, InstallableVariant, AndroidArtifactVariant {
+  Dex getDex();
+  Collection<File> getApkLibraries();
+}
