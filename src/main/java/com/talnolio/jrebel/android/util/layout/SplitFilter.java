@@ -1,0 +1,15 @@
+package com.talnolio.jrebel.android.util.layout;
+
+import com.zt.shaded.com.google.gson.Gson;
+import com.zt.shaded.com.google.gson.TypeAdapter;
+
+/**
+ * Named by the layout's adapter factory only. It has no adapter of its own: null hands it on to
+ * Gson's other adapters.
+ */
+public abstract class SplitFilter {
+
+  public static TypeAdapter<SplitFilter> typeAdapter(Gson gson) {
+    return null;
+  }
+}
