@@ -3,7 +3,7 @@ package com.zt.jra.gradle;
 import com.android.build.VariantOutput;
 import com.android.build.gradle.api.ApplicationVariant;
 import com.android.build.gradle.internal.LoggerWrapper;
-import com.android.build.gradle.internal.scope.SplitScope;
+import com.android.build.gradle.internal.scope.OutputScope;
 import com.android.build.gradle.internal.scope.TaskOutputHolder;
 import com.android.build.gradle.internal.tasks.BaseTask;
 import com.android.build.gradle.tasks.ProcessAndroidResources;
@@ -64,7 +64,7 @@ public class AaptCompat30 implements AaptCompat {
    * project and each split's filters.
    */
   private ApkData getApkData(ProcessAndroidResources processResources, ApplicationVariant variant) {
-    SplitScope splitScope = Variants.data(variant).getSplitScope();
+    OutputScope splitScope = Variants.data(variant).getOutputScope();
 
     List<ApkData> apks = splitScope.getSplitsByType(VariantOutput.OutputType.FULL_SPLIT);
     return apks.isEmpty() ? splitScope.getMainSplit() : Splits.selectOutput(apks, processResources.getProject(), ApkData::getFilters);
@@ -101,7 +101,7 @@ public class AaptCompat30 implements AaptCompat {
 
   @Override
   public void generateOutput(ProcessAndroidResources processResources, ApplicationVariant variant, Consumer<File> resourcePackageAction) throws IOException {
-    SplitScope splitScope = Variants.data(variant).getSplitScope();
+    OutputScope splitScope = Variants.data(variant).getOutputScope();
 
     List<ApkData> apks = splitScope.getSplitsByType(VariantOutput.OutputType.FULL_SPLIT);
     // This must choose the split the same way getApkData does, or the package path and the

@@ -3,6 +3,7 @@
 package com.android.build.gradle.internal.variant;
 
 import com.android.build.gradle.internal.core.GradleVariantConfiguration;
+import com.android.build.gradle.internal.scope.OutputScope;
 import com.android.build.gradle.internal.scope.VariantScope;
 
 import org.gradle.api.Task;
@@ -15,4 +16,5 @@ public abstract class BaseVariantData<T> {
   public abstract GradleVariantConfiguration getVariantConfiguration();
   public abstract String getName();
   public abstract VariantScope getScope();
+  public abstract OutputScope getOutputScope();
 }

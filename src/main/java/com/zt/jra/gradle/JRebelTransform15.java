@@ -1,0 +1,41 @@
+package com.zt.jra.gradle;
+
+import com.android.build.api.transform.QualifiedContent;
+import com.android.build.api.transform.Transform;
+import com.android.build.gradle.internal.pipeline.TransformManager;
+
+import java.util.Collections;
+import java.util.Set;
+
+/**
+ * A transform that consumes nothing and references every class stream of the project, its
+ * sub-projects and its libraries. It changes no output; its task's input streams are the
+ * variant's classpath, which TransformCompat15 reads.
+ */
+public class JRebelTransform15 extends Transform {
+
+  @Override
+  public String getName() {
+    return "jrebel";
+  }
+
+  @Override
+  public Set<QualifiedContent.ContentType> getInputTypes() {
+    return TransformManager.CONTENT_CLASS;
+  }
+
+  @Override
+  public Set<? super QualifiedContent.Scope> getScopes() {
+    return Collections.emptySet();
+  }
+
+  @Override
+  public Set<? super QualifiedContent.Scope> getReferencedScopes() {
+    return TransformManager.SCOPE_FULL_PROJECT;
+  }
+
+  @Override
+  public boolean isIncremental() {
+    return true;
+  }
+}
