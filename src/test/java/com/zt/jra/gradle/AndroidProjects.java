@@ -5,8 +5,6 @@ import com.android.build.gradle.api.ApplicationVariant;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.function.Consumer;
 
@@ -22,13 +20,13 @@ public class AndroidProjects {
 
   public static Project app(File dir, Consumer<Project> beforeEvaluate) throws IOException {
     Path root = dir.toPath();
-    write(root.resolve("local.properties"), "sdk.dir=" + System.getProperty("android.sdk") + "\n");
-    write(root.resolve("src/main/AndroidManifest.xml"),
+    GradleBuilds.write(root.resolve("local.properties"), "sdk.dir=" + System.getProperty("android.sdk") + "\n");
+    GradleBuilds.write(root.resolve("src/main/AndroidManifest.xml"),
         "<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\"com.example.app\">\n"
         + "  <application><activity android:name=\".MainActivity\"/></application>\n</manifest>\n");
-    write(root.resolve("src/main/res/values/strings.xml"),
+    GradleBuilds.write(root.resolve("src/main/res/values/strings.xml"),
         "<resources><string name=\"app_name\">App</string></resources>\n");
-    write(root.resolve("src/main/java/com/example/app/MainActivity.java"),
+    GradleBuilds.write(root.resolve("src/main/java/com/example/app/MainActivity.java"),
         "package com.example.app;\npublic class MainActivity extends android.app.Activity {}\n");
 
     Project project = ProjectBuilder.builder().withName("app").withProjectDir(dir).build();
@@ -44,10 +42,5 @@ public class AndroidProjects {
   public static ApplicationVariant variant(Project project, String name) {
     return project.getExtensions().getByType(AppExtension.class).getApplicationVariants().stream()
         .filter(variant -> variant.getName().equals(name)).findFirst().get();
-  }
-
-  static void write(Path file, String text) throws IOException {
-    Files.createDirectories(file.getParent());
-    Files.write(file, text.getBytes(StandardCharsets.UTF_8));
   }
 }
