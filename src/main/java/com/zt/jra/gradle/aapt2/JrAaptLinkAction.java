@@ -104,7 +104,7 @@ public class JrAaptLinkAction implements Action<Task> {
         }
         // The debug flag follows the task's debuggable setting, so it can differ between variants.
         builder.debug(processResources.getDebuggable());
-        // Generate a proto symbol table we can read later
+        // Generate a symbol table we can read later
         File packageOut = Compat.AAPT.getResourcePackage(processResources, variant);
         // The symbol table sits beside the package, e.g. "resources-debug.ap_" gets
         // "resources-debug.ap_.syms".

@@ -105,13 +105,13 @@ public class JRebelPinResids implements Action<Task> {
         try {
             Map<IdDescriptor, Integer> symbolResIds = new HashMap<>();
             // Read resource IDs from previous build
-            File protoFile = new File(previousResourcePackage.getParentFile(), previousResourcePackage.getName() + ".syms.proto");
+            File protoFile = new File(previousResourcePackage.getParentFile(), previousResourcePackage.getName() + ".syms");
             if (protoFile.exists()) {
                 symbolResIds.putAll(Pinner.readSyms(protoFile));
                 log.info("Read previous build symbols from previous run, found {} resids", symbolResIds.size());
             }
             // Only fall back to reading symbols from the previous resource package if we can't read the
-            // proto table from the previous build
+            // symbol table from the previous build
             if (symbolResIds.isEmpty() && previousResourcePackage.exists()) {
                 readSymbolsFromResourcePackage(previousResourcePackage, symbolResIds);
                 log.info("Read previous build symbols from resource package, found {} resids", symbolResIds.size());
