@@ -216,9 +216,11 @@ public class TransformCompat15 implements TransformCompat {
 		List<Transform> transforms = get(data.getScope().getTransformManager(), TRANSFORMS);
 		for (Transform transform : transforms) {
 			// The first match wins. CLASSES finds the JRebel transform, RESOURCES the Java
-			// resource merge. Any other content type always ends in the exception below.
+			// resource merge (the same class also merges native libraries, so its input types
+			// tell them apart). Any other content type always ends in the exception below.
 			if (contentType == QualifiedContent.DefaultContentType.CLASSES && transform instanceof JRebelTransform15
-					|| contentType == QualifiedContent.DefaultContentType.RESOURCES && transform instanceof MergeJavaResourcesTransform) {
+					|| contentType == QualifiedContent.DefaultContentType.RESOURCES && transform instanceof MergeJavaResourcesTransform
+					&& transform.getInputTypes().contains(contentType)) {
 				return getTransformTask(project, data, transform);
 			}
 		}

@@ -12,4 +12,5 @@ public abstract class MergeResources extends IncrementalTask {
   public abstract void setProcessResources(boolean processResources);
 
   public abstract File getOutputDir();
+  public abstract boolean getProcessResources();
 }
