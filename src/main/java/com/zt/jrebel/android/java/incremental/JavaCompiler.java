@@ -8,6 +8,14 @@ import com.sun.source.util.TaskEvent;
 import com.sun.source.util.TaskListener;
 import com.sun.source.util.TreePathScanner;
 import com.sun.source.util.Trees;
+import com.zt.jrebel.android.java.incremental.info.AnnotationInfo;
+import com.zt.jrebel.android.java.incremental.info.ClassInfo;
+import com.zt.jrebel.android.java.incremental.info.ClassInfoVisitor;
+import com.zt.jrebel.android.java.incremental.plugins.DeleteSpec;
+import com.zt.jrebel.android.java.incremental.plugins.ProcessorPlugin;
+import com.zt.jrebel.android.java.incremental.plugins.esperando.EsperandroPlugin;
+import com.zt.jrebel.android.java.incremental.plugins.glide.GlidePlugin;
+import com.zt.shaded.okio.ByteString;
 import com.zt.shaded.org.apache.commons.io.FileUtils;
 import com.zt.shaded.org.slf4j.Logger;
 import com.zt.shaded.org.slf4j.LoggerFactory;
@@ -36,6 +44,7 @@ import java.util.jar.JarFile;
 import java.util.stream.Collectors;
 import java.util.zip.ZipEntry;
 
+import javax.lang.model.element.AnnotationMirror;
 import javax.lang.model.element.Element;
 import javax.lang.model.element.ElementKind;
 import javax.lang.model.element.ExecutableElement;
@@ -72,6 +81,9 @@ public class JavaCompiler {
 
   /** Per source, as javac saw it in this compile. */
   private final Map<String, SourceInfo> compiled = new LinkedHashMap<>();
+
+  /** The annotation-processor plugins, which keep the processors' output right. */
+  private final List<ProcessorPlugin> plugins = new ArrayList<>();
 
   private JavaCompiler(CompilerInput input) {
     this.input = input;
@@ -110,6 +122,11 @@ public class JavaCompiler {
       log.info("Full compilation of {} sources", input.getSourceFiles().size());
       cache.nodes.clear();
       sources.clear();
+      plugins.clear();
+    }
+    if (plugins.isEmpty()) {
+      plugins.add(new GlidePlugin());
+      plugins.add(new EsperandroPlugin(cache));
     }
     Files.createDirectories(marker.getParentFile().toPath());
     Files.write(marker.toPath(), new byte[0]);
@@ -135,6 +152,7 @@ public class JavaCompiler {
     for (String path : gone) {
       for (String type : sources.get(path).types) {
         apiChanges.put(type, EnumSet.allOf(APIHash.FingerPrintKind.class));
+        plugins.forEach(plugin -> plugin.classNameRemoved(type));
       }
     }
     pending.addAll(dependents(apiChanges, Collections.emptySet()));
@@ -160,15 +178,70 @@ public class JavaCompiler {
       javac(pending);
       done.addAll(paths);
       apiChanges = updateClasses(pending);
+      Set<File> round = pending;
       pending = dependents(apiChanges, done);
+      pending.addAll(pluginExtras(round, done));
     }
+    gone.addAll(deleteGenerated(done));
     commit();
+    plugins.forEach(ProcessorPlugin::commit);
     for (String path : gone) {
       sources.remove(path);
     }
     sources.putAll(compiled);
     save();
     Files.delete(marker.toPath());
+  }
+
+  /**
+   * The sources of the classes that activated plugins want compiled with the given ones.
+   */
+  private Set<File> pluginExtras(Set<File> round, Set<String> done) {
+    Set<String> changedClasses = new HashSet<>();
+    round.forEach(source -> changedClasses.addAll(compiled.get(source.getAbsolutePath()).types));
+    Map<String, String> sourceOf = new HashMap<>();
+    sources.forEach((path, info) -> info.types.forEach(type -> sourceOf.put(type, path)));
+    compiled.forEach((path, info) -> info.types.forEach(type -> sourceOf.put(type, path)));
+    Set<File> ret = new LinkedHashSet<>();
+    for (ProcessorPlugin plugin : plugins) {
+      if (plugin.isActivated()) {
+        for (String type : plugin.getExtraClassesToRecompile(changedClasses)) {
+          String path = sourceOf.get(type);
+          if (path != null && !done.contains(path) && !isGenerated(path)) {
+            ret.add(new File(path));
+          }
+        }
+      }
+    }
+    return ret;
+  }
+
+  /**
+   * Moves aside the generated sources that activated plugins want deleted, and the class files
+   * compiled from them; returns those sources, which are gone now.
+   */
+  private Set<String> deleteGenerated(Set<String> compiledSources) throws IOException {
+    Set<String> deleted = new HashSet<>();
+    File generated = input.getRealProcOutput();
+    if (generated == null) {
+      return deleted;
+    }
+    Set<File> changedSources = compiledSources.stream().map(File::new).collect(Collectors.toSet());
+    for (ProcessorPlugin plugin : plugins) {
+      if (!plugin.isActivated()) {
+        continue;
+      }
+      for (DeleteSpec spec : plugin.getFilesToDelete(changedSources)) {
+        for (File file : spec.filesToDelete(generated)) {
+          log.info("Deleting generated {}", file);
+          move(file.toPath(), input.getRestoreProc().toPath().resolve(generated.toPath().relativize(file.toPath())));
+          deleted.add(file.getAbsolutePath());
+        }
+      }
+    }
+    wipe(classFilesOf(deleted));
+    deleted.removeIf(path -> !sources.containsKey(path));
+    return deleted;
   }
 
   private boolean isGenerated(String path) {
@@ -270,6 +343,7 @@ public class JavaCompiler {
         System.err.println(messages);
       }
       if (!ok) {
+        plugins.forEach(ProcessorPlugin::rollBack);
         moveTree(input.getWipedFilesDir().toPath(), input.getClassesOutput().toPath(), null);
         resetWorkDirs();
         Files.deleteIfExists(input.getCompileMarkerFile().toPath());
@@ -331,11 +405,37 @@ public class JavaCompiler {
       info.types.add(name);
       info.signatures.put(name, signatures(type));
       info.supers.put(name, supertypes(type));
+      ClassInfo classInfo = classInfo(type, name);
+      for (ProcessorPlugin plugin : plugins) {
+        ClassInfoVisitor visitor = plugin.createClassInfoVisitor(name);
+        if (visitor != null) {
+          visitor.visitClassInfo(classInfo);
+          visitor.postProcess();
+        }
+      }
       for (Element member : type.getEnclosedElements()) {
         if (member instanceof TypeElement) {
           addType((TypeElement) member, info);
         }
       }
+    }
+
+    private ClassInfo classInfo(TypeElement type, String name) {
+      List<AnnotationInfo> annotations = new ArrayList<>();
+      for (AnnotationMirror mirror : type.getAnnotationMirrors()) {
+        Map<String, List<com.zt.jrebel.android.java.incremental.info.AnnotationValue>> values = new LinkedHashMap<>();
+        mirror.getElementValues().forEach((element, value) -> {
+          List<com.zt.jrebel.android.java.incremental.info.AnnotationValue> raw = new ArrayList<>();
+          Object items = value.getValue();
+          for (Object item : items instanceof List ? (List<?>) items : Collections.singletonList(value)) {
+            raw.add(new com.zt.jrebel.android.java.incremental.info.AnnotationValue(item.toString()));
+          }
+          values.put(element.getSimpleName().toString(), raw);
+        });
+        annotations.add(new AnnotationInfo(typeName(mirror.getAnnotationType()), values));
+      }
+      String superclass = typeName(type.getSuperclass());
+      return new ClassInfo(name, superclass.isEmpty() ? null : superclass, annotations);
     }
 
     private List<String> supertypes(TypeElement type) {
@@ -414,6 +514,7 @@ public class JavaCompiler {
           if (now == null || !now.types.contains(type)) {
             changes.put(type, EnumSet.allOf(APIHash.FingerPrintKind.class));
             removeNode(type);
+            plugins.forEach(plugin -> plugin.classNameRemoved(type));
           }
         }
       }
@@ -624,11 +725,20 @@ public class JavaCompiler {
         readStrings(in, info.classFiles);
         sources.put(path, info);
       }
+      int pluginCount = in.readInt();
+      for (int i = 0; i < pluginCount; i++) {
+        AnnotationProcessorType type = AnnotationProcessorType.valueOf(in.readUTF());
+        byte[] wire = new byte[in.readInt()];
+        in.readFully(wire);
+        plugins.add(type == AnnotationProcessorType.GLIDE
+            ? GlidePlugin.deserialize(ByteString.of(wire)) : new EsperandroPlugin(cache, ByteString.of(wire)));
+      }
       return true;
     } catch (IOException | RuntimeException e) {
       log.info("Cannot read the compile state {}: {}", state, e.toString());
       cache.nodes.clear();
       sources.clear();
+      plugins.clear();
       return false;
     }
   }
@@ -658,6 +768,13 @@ public class JavaCompiler {
         writeStrings(out, source.getValue().types);
         writeStrings(out, source.getValue().uses);
         writeStrings(out, source.getValue().classFiles);
+      }
+      out.writeInt(plugins.size());
+      for (ProcessorPlugin plugin : plugins) {
+        byte[] wire = plugin.toWire();
+        out.writeUTF(plugin.getType().name());
+        out.writeInt(wire.length);
+        out.write(wire);
       }
     }
     try (DataOutputStream out = new DataOutputStream(Files.newOutputStream(input.getProtoMetaFile().toPath()))) {
