@@ -6,6 +6,7 @@ import com.android.build.gradle.api.ApplicationVariant;
 import com.android.build.gradle.tasks.MergeResources;
 import com.android.build.gradle.tasks.ProcessAndroidResources;
 import com.talnolio.jrebel.android.gradle.GradleArgs;
+import com.talnolio.jrebel.android.service.api.GradleToServiceEndpoint;
 import com.talnolio.jrebel.android.util.layout.JsonLayoutFactory;
 import com.zt.jra.gradle.aapt2.JrAaptCompileTask;
 import com.zt.jra.gradle.aapt2.JrAaptLinkAction;
@@ -39,6 +40,13 @@ public class JRebelAndroidPlugin implements Plugin<Project> {
     project.getPluginManager().withPlugin("com.getkeepsafe.dexcount", dexcount ->
         project.afterEvaluate(DexCounterPluginDisabler::disable));
     project.getPluginManager().withPlugin("com.android.application", android -> configure(project, timings));
+    // A preheated build waits for the service's word before its tasks run
+    Util.getProp(project, GradleArgs.SERVICE_PORT).ifPresent(port -> {
+      GradleToServiceEndpoint service = Service.client(Integer.parseInt(port), GradleToServiceEndpoint.class);
+      Util.getProp(project, GradleArgs.PREHEAT_TRIGGER_KEY).ifPresent(key ->
+          project.getGradle().getTaskGraph().whenReady(graph -> Service.awaitPreheat(service, key)));
+      project.getGradle().buildFinished(result -> service.gradleTasksFinished());
+    });
   }
 
   private static void configure(Project project, JRebelTimingsListener timings) {
