@@ -22,6 +22,10 @@ class ReloadableJarLookup implements Predicate<File> {
     if (resolved == null) {
       resolved = jars.get();
     }
-    return resolved.contains(file.getAbsolutePath());
+    return accepts(resolved, file.getAbsolutePath());
+  }
+
+  boolean accepts(Set<String> paths, String path) {
+    return paths.contains(path);
   }
 }
