@@ -70,6 +70,9 @@ public class CompatTest {
     assertEquals(sdk.resolve("build-tools/29.0.3/aapt2"),
         Compat.RESOURCES.getStockAapt2Binary(plugin, processResources, Compat.BUILDTOOLS));
     assertEquals(sdk.resolve("build-tools/29.0.3").toFile(), Compat.BUILDTOOLS.getLocation(plugin));
+    for (Path resources : Compat.TRANSFORM.getReloadableResourcePath(project, debug)) {
+      assertTrue(resources.toString(), resources.startsWith(build.resolve("intermediates/transforms/mergeJavaRes/debug")));
+    }
     // The transform's streams list what is on disk, as after javac has run
     Files.createDirectories(build.resolve("intermediates/classes/debug"));
     assertTrue(Compat.TRANSFORM.getClasspath(project, debug).contains(
