@@ -60,10 +60,10 @@ public class JRebelAndroidPlugin implements Plugin<Project> {
     Compat.VARIANTS.allAppVariants(project, variant -> {
       Compat.SIGNING.disableSigning(variant);
       Compat.TRANSFORM.disableDex(project, variant);
+      ProcessAndroidResources processResources = Splits.selectOutput(project, variant, Compat.VARIANTS).getProcessResources();
       if (Util.getBooleanProp(project, GradleArgs.AAPT2_ENABLED)) {
-        aapt2Resources(project, plugin, variant);
+        aapt2Resources(project, plugin, variant, processResources);
       } else {
-        ProcessAndroidResources processResources = Splits.selectOutput(project, variant, Compat.VARIANTS).getProcessResources();
         processResources.doFirst(pinning(project, variant, processResources));
       }
       Util.getProp(project, GradleArgs.LAYOUT).ifPresent(layout -> variant.getAssemble().doLast(task -> {
@@ -83,8 +83,8 @@ public class JRebelAndroidPlugin implements Plugin<Project> {
    * aapt2, and the resource task's action becomes an aapt2 link, after which the package is
    * repacked. The original package is put back before the next link.
    */
-  private static void aapt2Resources(Project project, AppPlugin plugin, ApplicationVariant variant) {
-    ProcessAndroidResources processResources = Splits.selectOutput(project, variant, Compat.VARIANTS).getProcessResources();
+  private static void aapt2Resources(Project project, AppPlugin plugin, ApplicationVariant variant,
+                                     ProcessAndroidResources processResources) {
     MergeResources merge = variant.getMergeResources();
     Compat.RESOURCES.disableCrunchAndProcess(merge);
     String aapt2 = Util.getProp(project, GradleArgs.AAPT2_BINARY).orElseGet(() ->

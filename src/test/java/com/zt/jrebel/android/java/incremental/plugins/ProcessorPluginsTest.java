@@ -1,7 +1,6 @@
 package com.zt.jrebel.android.java.incremental.plugins;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.bumptech.glide.annotation.GlideModule;
 import com.zt.jrebel.android.java.incremental.JavaCompiler;
