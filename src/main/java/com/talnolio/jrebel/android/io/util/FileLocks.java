@@ -36,7 +36,7 @@ public class FileLocks {
         // One deadline covers the whole wait. Time spent waiting for the VM lock is taken from the
         // file-lock wait: with a 5 s timeout and 3 s spent on the VM lock, 2 s remain.
         long end = start + timeUnit.toNanos(timeout);
-        lockFile.getParentFile().mkdirs();
+        lockFile.getAbsoluteFile().getParentFile().mkdirs();
         String absoluteLockFile = lockFile.getAbsolutePath();
         RandomAccessFile raf = new RandomAccessFile(lockFile, "rw");
         try {

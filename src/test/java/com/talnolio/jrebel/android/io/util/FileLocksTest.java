@@ -21,7 +21,20 @@ public class FileLocksTest {
 
   @Test
   public void threadsOnOneLockFileRunOneAfterTheOther() throws Exception {
-    File lockFile = new File(tmp.getRoot(), "locks/a.lock");
+    assertOneAfterTheOther(new File(tmp.getRoot(), "locks/a.lock"));
+  }
+
+  @Test
+  public void bareLockFileNameLocksInTheWorkingDirectory() throws Exception {
+    File lockFile = new File("FileLocksTest-" + System.nanoTime() + ".lock");
+    try {
+      assertOneAfterTheOther(lockFile);
+    } finally {
+      lockFile.delete();
+    }
+  }
+
+  private static void assertOneAfterTheOther(File lockFile) throws Exception {
     List<String> events = Collections.synchronizedList(new ArrayList<>());
     List<Thread> threads = new ArrayList<>();
     for (int i = 0; i < 2; i++) {
