@@ -97,7 +97,8 @@ public class JRebelAndroidPlugin implements Plugin<Project> {
     compile.aapt2Binary = new File(aapt2);
     compile.processResources = processResources;
     compile.dependsOn(merge);
-    compile.doFirst(pinning(project, variant, processResources));
+    // Pinned as the merge ends, so that the compile's incremental inputs hold the pinning file
+    merge.doLast(pinning(project, variant, processResources));
     processResources.dependsOn(compile);
 
     File resourcePackage = Compat.AAPT.getResourcePackage(processResources, variant);

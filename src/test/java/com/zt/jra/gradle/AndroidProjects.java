@@ -19,16 +19,7 @@ import org.gradle.testfixtures.ProjectBuilder;
 public class AndroidProjects {
 
   public static Project app(File dir, Consumer<Project> beforeEvaluate) throws IOException {
-    Path root = dir.toPath();
-    GradleBuilds.write(root.resolve("local.properties"), "sdk.dir=" + System.getProperty("android.sdk") + "\n");
-    GradleBuilds.write(root.resolve("src/main/AndroidManifest.xml"),
-        "<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\"com.example.app\">\n"
-        + "  <application><activity android:name=\".MainActivity\"/></application>\n</manifest>\n");
-    GradleBuilds.write(root.resolve("src/main/res/values/strings.xml"),
-        "<resources><string name=\"app_name\">App</string></resources>\n");
-    GradleBuilds.write(root.resolve("src/main/java/com/example/app/MainActivity.java"),
-        "package com.example.app;\npublic class MainActivity extends android.app.Activity {}\n");
-
+    sources(dir.toPath());
     Project project = ProjectBuilder.builder().withName("app").withProjectDir(dir).build();
     project.getPluginManager().apply("com.android.application");
     AppExtension android = project.getExtensions().getByType(AppExtension.class);
@@ -37,6 +28,20 @@ public class AndroidProjects {
     beforeEvaluate.accept(project);
     ((ProjectInternal) project).evaluate();
     return project;
+  }
+
+  /**
+   * The app's manifest, string, activity and SDK folder.
+   */
+  public static void sources(Path root) throws IOException {
+    GradleBuilds.write(root.resolve("local.properties"), "sdk.dir=" + System.getProperty("android.sdk") + "\n");
+    GradleBuilds.write(root.resolve("src/main/AndroidManifest.xml"),
+        "<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\"com.example.app\">\n"
+        + "  <application><activity android:name=\".MainActivity\"/></application>\n</manifest>\n");
+    GradleBuilds.write(root.resolve("src/main/res/values/strings.xml"),
+        "<resources><string name=\"app_name\">App</string></resources>\n");
+    GradleBuilds.write(root.resolve("src/main/java/com/example/app/MainActivity.java"),
+        "package com.example.app;\npublic class MainActivity extends android.app.Activity {}\n");
   }
 
   public static ApplicationVariant variant(Project project, String name) {
