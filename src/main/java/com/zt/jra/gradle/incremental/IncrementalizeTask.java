@@ -3,6 +3,7 @@ package com.zt.jra.gradle.incremental;
 import com.zt.jra.gradle.Tasks;
 import com.zt.jra.gradle.Util;
 import com.zt.jrebel.android.java.incremental.CompilerResult;
+import com.zt.jrebel.android.java.incremental.JavaCompiler;
 import com.zt.shaded.org.slf4j.Logger;
 import com.zt.shaded.org.slf4j.LoggerFactory;
 
@@ -148,5 +149,7 @@ public class IncrementalizeTask extends DefaultTask {
         result.disableReason(reason);
 
         javac.getExtensions().add(Compilation.JR_JAVAC_RESULT, result.build());
+        // Gradle's javac writes the classes now, so the next incremental compile starts afresh
+        JavaCompiler.forgetState(javac.getDestinationDir());
     }
 }

@@ -45,5 +45,12 @@ public class IncrementalJavacIT {
     GradleBuilds.write(root.resolve("src/main/java/p/B.java"), "package p; public class B { int g() { return 4; } }");
     output = GradleBuilds.run(dir, 0, "compileJava");
     assertTrue(output, output.contains("RESULT CompilerResult{disableReason=Optional[explicitly disabled by user]"));
+
+    // Back on with the source that the last incremental compile saw: Gradle's javac has changed the class since
+    bStamp = b.lastModified();
+    Thread.sleep(1100);
+    GradleBuilds.write(root.resolve("src/main/java/p/B.java"), "package p; public class B { int g() { return 3; } }");
+    GradleBuilds.run(dir, 0, "compileJava", on);
+    assertTrue(bStamp < b.lastModified());
   }
 }

@@ -32,7 +32,11 @@ public final class CompilerSpec {
     this.procOutput = procOutput;
     this.processors = processors;
     this.ignoreRclassApi = ignoreRclassApi;
-    this.stateDir = new File(outputFolder.getParentFile(), outputFolder.getName() + ".jrebel");
+    this.stateDir = stateDir(outputFolder);
+  }
+
+  static File stateDir(File outputFolder) {
+    return new File(outputFolder.getParentFile(), outputFolder.getName() + ".jrebel");
   }
 
   public String jrebelVersion() {

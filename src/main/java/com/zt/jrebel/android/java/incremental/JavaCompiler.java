@@ -115,6 +115,14 @@ public class JavaCompiler {
     return result.build();
   }
 
+  /**
+   * Forgets the state of the last compile into classesOut, so that the next compile is a full
+   * one: for a build in which javac wrote the classes without this compiler.
+   */
+  public static void forgetState(File classesOut) {
+    FileUtils.deleteQuietly(CompilerSpec.stateDir(classesOut));
+  }
+
   private void run(boolean full) throws IOException {
     File marker = input.getCompileMarkerFile();
     full = full || marker.exists() || !load();
@@ -167,6 +175,9 @@ public class JavaCompiler {
     // see them; they come back if the compile fails.
     wipe(full ? allClassFiles() : classFilesOf(gone));
     Set<String> done = new HashSet<>();
+    // What the plugins want compiled with a source goes into the same javac call, and what they
+    // delete is gone before it
+    pending.addAll(pluginExtras(pending, done));
     while (!pending.isEmpty()) {
       log.info("Compiling {} sources", pending.size());
       Set<String> paths = new HashSet<>();
@@ -175,12 +186,14 @@ public class JavaCompiler {
         compiled.computeIfAbsent(source.getAbsolutePath(), path -> new SourceInfo()).hash = hash(source);
       }
       wipe(classFilesOf(paths));
+      gone.addAll(deleteGenerated(done));
       javac(pending);
       done.addAll(paths);
       apiChanges = updateClasses(pending);
       Set<File> round = pending;
       pending = dependents(apiChanges, done);
       pending.addAll(pluginExtras(round, done));
+      pending.addAll(pluginExtras(pending, done));
     }
     gone.addAll(deleteGenerated(done));
     commit();
@@ -194,18 +207,22 @@ public class JavaCompiler {
   }
 
   /**
-   * The sources of the classes that activated plugins want compiled with the given ones.
+   * The sources of the classes that activated plugins want compiled with the given ones, whose
+   * classes are those of this compile or, before it, of the last.
    */
   private Set<File> pluginExtras(Set<File> round, Set<String> done) {
     Set<String> changedClasses = new HashSet<>();
-    round.forEach(source -> changedClasses.addAll(compiled.get(source.getAbsolutePath()).types));
+    round.forEach(source -> Optional.ofNullable(compiled.getOrDefault(source.getAbsolutePath(),
+        sources.get(source.getAbsolutePath()))).ifPresent(info -> changedClasses.addAll(info.types)));
     Map<String, String> sourceOf = new HashMap<>();
     sources.forEach((path, info) -> info.types.forEach(type -> sourceOf.put(type, path)));
     compiled.forEach((path, info) -> info.types.forEach(type -> sourceOf.put(type, path)));
     Set<File> ret = new LinkedHashSet<>();
     for (ProcessorPlugin plugin : plugins) {
+      // Asked first, as the plugin may learn from the classes that it is activated
+      Set<String> extraClasses = plugin.getExtraClassesToRecompile(changedClasses);
       if (plugin.isActivated()) {
-        for (String type : plugin.getExtraClassesToRecompile(changedClasses)) {
+        for (String type : extraClasses) {
           String path = sourceOf.get(type);
           if (path != null && !done.contains(path) && !isGenerated(path)) {
             ret.add(new File(path));
@@ -332,10 +349,19 @@ public class JavaCompiler {
       if (input.getProcOutput() != null) {
         setOption(options, "-s", input.getProcOutput());
       }
+      // In the build's order, which names what a processor writes for several classes at once
       JavacTask task = (JavacTask) javac.getTask(null, fileManager, diagnostics, options, null,
-          fileManager.getJavaFileObjectsFromFiles(files));
+          fileManager.getJavaFileObjectsFromFiles(
+              input.getSourceFiles().stream().filter(files::contains).collect(Collectors.toList())));
       task.addTaskListener(new Analyzer(task));
-      boolean ok = task.call();
+      boolean ok;
+      try {
+        ok = task.call();
+      } catch (RuntimeException e) {
+        // A processor threw
+        rollBack();
+        throw e;
+      }
       String messages = diagnostics.getDiagnostics().stream()
           .map(Object::toString)
           .collect(Collectors.joining("\n"));
@@ -343,16 +369,27 @@ public class JavaCompiler {
         System.err.println(messages);
       }
       if (!ok) {
-        plugins.forEach(ProcessorPlugin::rollBack);
-        moveTree(input.getWipedFilesDir().toPath(), input.getClassesOutput().toPath(), null);
-        resetWorkDirs();
-        Files.deleteIfExists(input.getCompileMarkerFile().toPath());
+        rollBack();
         throw new IllegalStateException("Compilation failed:\n" + diagnostics.getDiagnostics().stream()
             .filter(d -> d.getKind() == Diagnostic.Kind.ERROR)
             .map(Object::toString)
             .collect(Collectors.joining("\n")));
       }
     }
+  }
+
+  /**
+   * Puts back the class files and generated sources that the compile moved aside, and leaves the
+   * state of the last compile as it was.
+   */
+  private void rollBack() throws IOException {
+    plugins.forEach(ProcessorPlugin::rollBack);
+    moveTree(input.getWipedFilesDir().toPath(), input.getClassesOutput().toPath(), null);
+    if (input.getRealProcOutput() != null) {
+      moveTree(input.getRestoreProc().toPath(), input.getRealProcOutput().toPath(), null);
+    }
+    resetWorkDirs();
+    Files.deleteIfExists(input.getCompileMarkerFile().toPath());
   }
 
   private static void setOption(List<String> options, String option, File value) throws IOException {

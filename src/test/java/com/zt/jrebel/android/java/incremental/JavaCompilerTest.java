@@ -15,11 +15,17 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
+
+import javax.annotation.processing.AbstractProcessor;
+import javax.annotation.processing.RoundEnvironment;
+import javax.annotation.processing.SupportedAnnotationTypes;
+import javax.lang.model.element.TypeElement;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -32,11 +38,13 @@ public class JavaCompilerTest {
 
   private Path src;
   private Path out;
+  private final List<String> options = new ArrayList<>();
 
   @Before
   public void firstBuild() throws Exception {
     src = tmp.newFolder("src").toPath();
     out = tmp.getRoot().toPath().resolve("classes");
+    options.addAll(Arrays.asList("-d", out.toString()));
     write("A", "public class A { public int f() { return 1; } static class Nested {} }");
     write("B", "public class B { int g() { return new A().f(); } }");
     write("C", "public class C { int h() { return 3; } }");
@@ -78,20 +86,47 @@ public class JavaCompilerTest {
 
   @Test
   public void aFailedCompileLeavesClassesAndStateAsTheyWere() throws Exception {
-    Map<String, byte[]> before = contents();
     write("A", "public class A { public long f() { return 1; } static class Nested {} }");
-    try {
-      compile();
-      fail("B needs an int");
-    } catch (IllegalStateException expected) {
-      assertTrue(expected.getMessage(), expected.getMessage().contains("B.java"));
-    }
-    Map<String, byte[]> after = contents();
-    assertEquals(before.keySet(), after.keySet());
-    before.forEach((name, bytes) -> assertTrue(name, Arrays.equals(bytes, after.get(name))));
+    String message = failedCompileLeavesClassesAsTheyWere().getMessage();
+    assertTrue(message, message.contains("B.java"));
 
     write("A", "public class A { public int f() { return 2; } static class Nested {} }");
     assertEquals(set("A", "A$Nested"), compile());
+  }
+
+  @Test
+  public void aProcessorThatThrowsLeavesClassesAsTheyWere() throws Exception {
+    options.addAll(Arrays.asList("-processor", Throwing.class.getName(),
+        "-processorpath", new File(Throwing.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath()));
+    write("A", "@Deprecated public class A { public int f() { return 2; } static class Nested {} }");
+    failedCompileLeavesClassesAsTheyWere();
+  }
+
+  /**
+   * Throws on a deprecated class.
+   */
+  @SupportedAnnotationTypes("java.lang.Deprecated")
+  public static class Throwing extends AbstractProcessor {
+    @Override
+    public boolean process(Set<? extends TypeElement> annotations, RoundEnvironment round) {
+      if (!annotations.isEmpty()) {
+        throw new IllegalStateException("processor failed");
+      }
+      return false;
+    }
+  }
+
+  private RuntimeException failedCompileLeavesClassesAsTheyWere() throws Exception {
+    Map<String, byte[]> before = contents();
+    try {
+      compile();
+    } catch (RuntimeException expected) {
+      Map<String, byte[]> after = contents();
+      assertEquals(before.keySet(), after.keySet());
+      before.forEach((name, bytes) -> assertTrue(name, Arrays.equals(bytes, after.get(name))));
+      return expected;
+    }
+    throw new AssertionError("the compile should fail");
   }
 
   private void write(String name, String body) throws IOException {
@@ -113,7 +148,7 @@ public class JavaCompilerTest {
       sources = files.filter(Files::isRegularFile).map(Path::toFile).collect(Collectors.toCollection(LinkedHashSet::new));
     }
     CompilerResult result = JavaCompiler.compile("test", sources, Collections.emptySet(), new LinkedHashSet<>(),
-        Collections.emptySet(), out.toFile(), new ArrayList<>(Arrays.asList("-d", out.toString())), "UTF-8",
+        Collections.emptySet(), out.toFile(), new ArrayList<>(options), "UTF-8",
         false, false, false, false);
     assertFalse(result.disableReason().isPresent());
     Set<String> written = new TreeSet<>();

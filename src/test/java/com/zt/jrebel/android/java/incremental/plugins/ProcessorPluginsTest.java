@@ -2,14 +2,10 @@ package com.zt.jrebel.android.java.incremental.plugins;
 
 import static org.junit.Assert.assertEquals;
 
-import com.bumptech.glide.annotation.GlideModule;
 import com.zt.jrebel.android.java.incremental.JavaCompiler;
-
-import de.devland.esperandro.annotations.SharedPreferences;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.URISyntaxException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -18,10 +14,13 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.TreeSet;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
+import java.util.zip.ZipFile;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -29,8 +28,9 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Incremental compiles of sources that use Glide's and Esperandro's annotations, with those
- * annotations on the classpath and the processors' output made by hand.
+ * Incremental compiles of sources that use Glide's and Esperandro's annotations: with those
+ * annotations on the classpath and the processors' output made by hand, or with the processors
+ * themselves, whose output must be that of a clean build.
  */
 public class ProcessorPluginsTest {
   @Rule
@@ -39,12 +39,27 @@ public class ProcessorPluginsTest {
   private Path src;
   private Path out;
   private Path generated;
+  private final List<String> options = new ArrayList<>(Collections.singletonList("-proc:none"));
+  private final Set<File> classpath = new LinkedHashSet<>();
 
   @Before
-  public void folders() throws IOException {
+  public void folders() throws Exception {
     src = tmp.newFolder("src").toPath();
     out = tmp.getRoot().toPath().resolve("classes");
     generated = tmp.newFolder("generated").toPath();
+    // The Android platform, and Glide's and Esperandro's jars with what their output compiles
+    // against, of which the AARs give their classes.jar
+    classpath.add(new File(System.getProperty("android.sdk"), "platforms/android-16/android.jar"));
+    for (String path : System.getProperty("processor.jars").split(File.pathSeparator)) {
+      File jar = new File(path);
+      if (path.endsWith(".aar")) {
+        jar = new File(tmp.getRoot(), jar.getName() + ".jar");
+        try (ZipFile aar = new ZipFile(path)) {
+          Files.copy(aar.getInputStream(aar.getEntry("classes.jar")), jar.toPath());
+        }
+      }
+      classpath.add(jar);
+    }
   }
 
   @Test
@@ -84,8 +99,96 @@ public class ProcessorPluginsTest {
     assertEquals(Collections.emptySet(), generatedFiles());
   }
 
+  @Test
+  public void glideLibraryModuleThatLosesItsAnnotationIsNoLongerRegistered() throws Exception {
+    glideProject();
+    write("q", "LibB", "public class LibB extends com.bumptech.glide.module.LibraryGlideModule { }");
+    compile();
+    assertSameAsClean();
+  }
+
+  @Test
+  public void glideLibraryModuleInTheAppPackageDeletedLeavesTheAppsApi() throws Exception {
+    glideProject();
+    Files.delete(src.resolve("p/PLib.java"));
+    compile();
+    assertSameAsClean();
+  }
+
+  @Test
+  public void glideAppModuleThatLosesItsAnnotationTakesItsGeneratedOutput() throws Exception {
+    glideProject();
+    write("App", "public final class App extends com.bumptech.glide.module.AppGlideModule { }");
+    Files.delete(src.resolve("p/Use.java"));
+    compile();
+    assertSameAsClean();
+  }
+
+  @Test
+  public void esperandroCompilesTheSuperInterfaceWithTheInterface() throws Exception {
+    realProcessors();
+    write("Base", "public interface Base { String name(); }");
+    write("Prefs", "@de.devland.esperandro.annotations.SharedPreferences public interface Prefs extends Base { int count(); }");
+    compile();
+    write("Base", "public interface Base {\n  // Only a comment changes\n  String name();\n}");
+    compile();
+    write("Prefs", "@de.devland.esperandro.annotations.SharedPreferences public interface Prefs extends Base { int other(); }");
+    compile();
+    assertSameAsClean();
+  }
+
+  /**
+   * An app module, library modules in its package and in another, and a user of the app's
+   * generated API, compiled.
+   */
+  private void glideProject() throws Exception {
+    realProcessors();
+    write("App", "@com.bumptech.glide.annotation.GlideModule public final class App extends com.bumptech.glide.module.AppGlideModule { }");
+    write("PLib", "@com.bumptech.glide.annotation.GlideModule public final class PLib extends com.bumptech.glide.module.LibraryGlideModule { }");
+    for (String name : Arrays.asList("LibA", "LibB")) {
+      write("q", name, "@com.bumptech.glide.annotation.GlideModule public class " + name
+          + " extends com.bumptech.glide.module.LibraryGlideModule { }");
+    }
+    write("Use", "class Use { Object f(android.content.Context c) { return GlideApp.with(c); } }");
+    compile();
+  }
+
+  /**
+   * Runs Glide's and Esperandro's processors.
+   */
+  private void realProcessors() {
+    options.clear();
+    options.addAll(Arrays.asList("-processorpath",
+        classpath.stream().map(File::getPath).collect(Collectors.joining(File.pathSeparator))));
+  }
+
+  /**
+   * The classes and generated sources are those that a full compile of the sources gives.
+   */
+  private void assertSameAsClean() throws Exception {
+    Path cleanOut = tmp.newFolder("clean").toPath().resolve("classes");
+    Path cleanGenerated = tmp.newFolder("clean-generated").toPath();
+    compile(cleanOut, cleanGenerated);
+    assertEquals(contents(cleanOut), contents(out));
+    assertEquals(contents(cleanGenerated), contents(generated));
+  }
+
+  private static Map<String, String> contents(Path dir) throws IOException {
+    Map<String, String> ret = new TreeMap<>();
+    try (Stream<Path> files = Files.walk(dir)) {
+      for (Path file : files.filter(Files::isRegularFile).collect(Collectors.toList())) {
+        ret.put(dir.relativize(file).toString(), new String(Files.readAllBytes(file), StandardCharsets.ISO_8859_1));
+      }
+    }
+    return ret;
+  }
+
   private void write(String name, String body) throws IOException {
-    write(src.resolve("p/" + name + ".java"), "package p;\n" + body + "\n");
+    write("p", name, body);
+  }
+
+  private void write(String pkg, String name, String body) throws IOException {
+    write(src.resolve(pkg + "/" + name + ".java"), "package " + pkg + ";\n" + body + "\n");
   }
 
   private static void write(Path file, String text) throws IOException {
@@ -103,17 +206,9 @@ public class ProcessorPluginsTest {
    * Returns the classes whose files the compile wrote.
    */
   private Set<String> compile() throws Exception {
-    Set<File> sources;
-    try (Stream<Path> files = Files.walk(src)) {
-      sources = files.filter(Files::isRegularFile).map(Path::toFile).collect(Collectors.toCollection(LinkedHashSet::new));
-    }
     long start = System.currentTimeMillis();
     Thread.sleep(1100);
-    JavaCompiler.compile("test", sources, Collections.emptySet(),
-        new LinkedHashSet<>(Arrays.asList(jarOf(GlideModule.class), jarOf(SharedPreferences.class))),
-        Collections.emptySet(), out.toFile(),
-        new ArrayList<>(Arrays.asList("-d", out.toString(), "-s", generated.toString(), "-proc:none")), "UTF-8",
-        false, false, false, false);
+    compile(out, generated);
     try (Stream<Path> files = Files.walk(out)) {
       return files.filter(file -> file.toFile().lastModified() > start && file.toString().endsWith(".class"))
           .map(file -> file.getFileName().toString().replace(".class", ""))
@@ -121,7 +216,14 @@ public class ProcessorPluginsTest {
     }
   }
 
-  private static File jarOf(Class<?> type) throws URISyntaxException {
-    return new File(type.getProtectionDomain().getCodeSource().getLocation().toURI());
+  private void compile(Path out, Path generated) throws IOException {
+    Set<File> sources;
+    try (Stream<Path> files = Files.walk(src)) {
+      sources = files.filter(Files::isRegularFile).map(Path::toFile).collect(Collectors.toCollection(LinkedHashSet::new));
+    }
+    List<String> javacOptions = new ArrayList<>(Arrays.asList("-d", out.toString(), "-s", generated.toString()));
+    javacOptions.addAll(options);
+    JavaCompiler.compile("test", sources, Collections.emptySet(), classpath, Collections.emptySet(), out.toFile(),
+        javacOptions, "UTF-8", false, false, false, false);
   }
 }

@@ -66,9 +66,9 @@ public class EsperandroPlugin extends HierarchyPlugin {
   }
 
   /**
-   * Also activates when the base check says no, if a changed candidate has an interface sub node
-   * that is globally marked. A changed interface thus activates the plugin through its marked
-   * implementors.
+   * Also activates when the base check says no, if a changed candidate is globally marked or has
+   * an interface sub node that is globally marked. A changed interface thus activates the plugin
+   * through its marked implementors.
    */
   @Override public boolean isActivated() {
     boolean super_ = super.isActivated();
@@ -78,6 +78,10 @@ public class EsperandroPlugin extends HierarchyPlugin {
         // Candidates unknown to the parser cache are skipped.
         if (node == null) {
           continue;
+        }
+        // A marked class is generated from its super-interfaces too, so they are compiled with it
+        if (markedClasses.isGloballyMarked(candidate)) {
+          return true;
         }
         Set<ClassNode> subs = new HashSet<ClassNode>(); // Slight overkill for now
         node.getAllInterfaceSubNodes(subs);

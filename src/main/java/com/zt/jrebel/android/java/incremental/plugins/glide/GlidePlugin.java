@@ -101,25 +101,21 @@ public class GlidePlugin extends ManyToOnePlugin {
 
 
     for (String className : extensionMarker.getUnmarkedClasses()) {
-      // Indexer names use underscores for dots, e.g. com.example.MyExt becomes
-      // GlideIndexer_GlideExtension_com_example_MyExt.
-      String underScoreName = className.replace('.', '_');
-      DeleteSpec spec =
-          constructDeleteSpec("com.bumptech.glide.annotation.compiler.GlideIndexer_GlideExtension_" + underScoreName, "");
-      specs.add(spec);
+      specs.add(indexerDeleteSpec("GlideIndexer_GlideExtension_", className));
     }
 
     for (String className : libraryModuleMarker.getUnmarkedClasses()) {
-      String underScoreName = className.replace('.', '_');
-      DeleteSpec
-          spec =
-          constructDeleteSpec("com.bumptech.glide.annotation.compiler.GlideIndexer_GlideModule_" + underScoreName, "");
-      specs.add(spec);
+      specs.add(indexerDeleteSpec("GlideIndexer_GlideModule_", className));
     }
 
-    // Once no class is globally marked, the generated factory and module implementation are
+    // Once no app module is globally marked, the generated factory and module implementation are
     // deleted as well.
-    if (markerManager.getGloballyMarkedClasses().isEmpty()) {
+    Set<String> appModules = markerManager.getGloballyMarkedClasses();
+    appModules.removeAll(extensionMarker.getGloballyMarkedClasses());
+    appModules.removeAll(libraryModuleMarker.getGloballyMarkedClasses());
+    // Glide's own generated classes, such as its indexers, carry its annotations too
+    appModules.removeIf(className -> className.startsWith("com.bumptech.glide."));
+    if (appModules.isEmpty()) {
       DeleteSpec spec = constructDeleteSpec("com.bumptech.glide.GeneratedRequestManagerFactory", "");
       specs.add(spec);
       spec = constructDeleteSpec("com.bumptech.glide.GeneratedAppGlideModuleImpl", "");
@@ -129,6 +125,20 @@ public class GlidePlugin extends ManyToOnePlugin {
     return specs;
   }
 
+
+  /**
+   * Deletes the indexer that names the class. Indexer names use underscores for dots, and one
+   * indexer names all the classes of a round, e.g. com.example.MyExt and com.example.Other give
+   * GlideIndexer_GlideExtension_com_example_MyExt_com_example_Other.
+   */
+  private DeleteSpec indexerDeleteSpec(String prefix, String className) {
+    String underScoreName = "_" + className.replace('.', '_') + "_";
+    return new SiblingDeleteSpec("com.bumptech.glide.annotation.compiler." + prefix) {
+      @Override public boolean shouldDelete(String simpleName, String fileName) {
+        return fileName.startsWith(prefix) && fileName.replace(".java", "_").contains(underScoreName);
+      }
+    };
+  }
 
   /**
    * Builds a spec deleting the sibling source named after the class's simple name plus the first
