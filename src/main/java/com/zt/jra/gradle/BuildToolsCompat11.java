@@ -19,12 +19,19 @@ public class BuildToolsCompat11 implements BuildToolsCompat {
   public boolean getZipalignSharedObjects(AppPlugin plugin) {
     // Thresholds match the other variants: major 23 for zipaligning shared objects, 26 for aapt2
     // pinning.
-    return getBuildtools(plugin).getRevision().getMajor() >= 23;
+    return major(plugin) >= 23;
   }
 
   @Override
   public boolean aapt2SupportsPinning(AppPlugin plugin) {
-    return getBuildtools(plugin).getRevision().getMajor() >= 26;
+    return major(plugin) >= 26;
+  }
+
+  /**
+   * The revision is a FullRevision before 2.0.
+   */
+  private int major(AppPlugin plugin) {
+    return Util.property(Util.property(getBuildtools(plugin), "revision"), "major");
   }
 
   private BuildToolInfo getBuildtools(AppPlugin plugin) {

@@ -5,6 +5,7 @@ import com.android.build.gradle.AppPlugin;
 import com.android.build.gradle.api.ApplicationVariant;
 import com.android.build.gradle.tasks.MergeResources;
 import com.android.build.gradle.tasks.ProcessAndroidResources;
+import com.android.builder.model.BaseConfig;
 import com.talnolio.jrebel.android.gradle.GradleArgs;
 import com.talnolio.jrebel.android.service.api.GradleToServiceEndpoint;
 import com.talnolio.jrebel.android.util.layout.JsonLayoutFactory;
@@ -20,6 +21,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Paths;
+import java.util.Collection;
 
 import org.gradle.api.Plugin;
 import org.gradle.api.Project;
@@ -123,12 +125,16 @@ public class JRebelAndroidPlugin implements Plugin<Project> {
    * The build type's setting, else the first that one of the variant's flavors has.
    */
   private static boolean isJackEnabled(AppExtension android, ApplicationVariant variant) {
-    Boolean enabled = Compat.JACK.isJackEnabled(android.getBuildTypes().getByName(variant.getBuildType().getName()));
+    Boolean enabled = Compat.JACK.isJackEnabled(named(Compat.VARIANTS.buildTypes(android), variant.getBuildType().getName()));
     for (com.android.builder.model.ProductFlavor flavor : variant.getProductFlavors()) {
       if (enabled == null) {
-        enabled = Compat.JACK.isJackEnabled(android.getProductFlavors().getByName(flavor.getName()));
+        enabled = Compat.JACK.isJackEnabled(named(Compat.VARIANTS.productFlavors(android), flavor.getName()));
       }
     }
     return Boolean.TRUE.equals(enabled);
+  }
+
+  private static <T extends BaseConfig> T named(Collection<T> configs, String name) {
+    return configs.stream().filter(config -> config.getName().equals(name)).findFirst().get();
   }
 }

@@ -1,9 +1,13 @@
 package com.zt.jra.gradle;
 
+import com.android.build.api.transform.Context;
 import com.android.build.api.transform.QualifiedContent;
 import com.android.build.api.transform.Transform;
+import com.android.build.api.transform.TransformInput;
+import com.android.build.api.transform.TransformOutputProvider;
 import com.android.build.gradle.internal.pipeline.TransformManager;
 
+import java.util.Collection;
 import java.util.Collections;
 import java.util.Set;
 
@@ -37,5 +41,13 @@ public class JRebelTransform15 extends Transform {
   @Override
   public boolean isIncremental() {
     return true;
+  }
+
+  /**
+   * Abstract in 1.5; later versions call it from transform(TransformInvocation).
+   */
+  @Override
+  public void transform(Context context, Collection<TransformInput> inputs, Collection<TransformInput> referencedInputs,
+                        TransformOutputProvider outputProvider, boolean isIncremental) {
   }
 }

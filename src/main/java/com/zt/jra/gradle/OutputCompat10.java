@@ -1,6 +1,5 @@
 package com.zt.jra.gradle;
 
-import com.android.build.gradle.api.ApkVariantOutput;
 import com.android.build.gradle.api.BaseVariant;
 import com.android.build.gradle.api.BaseVariantOutput;
 import com.zt.jra.gradle.compat.OutputCompat;
@@ -13,18 +12,18 @@ import org.gradle.api.Project;
 import org.gradle.api.Task;
 
 /**
- * Each output has its package task, which names the APK it writes. There is no output JSON for
- * the resource package.
+ * Each output has its package task, a PackageApplication before 2.2, which names the APK it
+ * writes. There is no output JSON for the resource package.
  */
 public class OutputCompat10 implements OutputCompat {
   @Override
   public Task getPackageTask(BaseVariantOutput output) {
-    return ((ApkVariantOutput) output).getPackageApplication();
+    return Util.property(output, "packageApplication");
   }
 
   @Override
   public Path getOutputApk(Project project, BaseVariantOutput output) {
-    return ((ApkVariantOutput) output).getPackageApplication().getOutputFile().toPath();
+    return Util.<File>property(getPackageTask(output), "outputFile").toPath();
   }
 
   @Override

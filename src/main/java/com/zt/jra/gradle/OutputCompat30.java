@@ -15,7 +15,7 @@ import org.gradle.api.Project;
  * The package task writes into a folder, under the output's file name, and the resource package is
  * listed in an output JSON beside it.
  */
-public class OutputCompat30 extends OutputCompat10 {
+public class OutputCompat30 extends OutputCompat22 {
   @Override
   public Path getOutputApk(Project project, BaseVariantOutput output) {
     ApkVariantOutput apkOutput = (ApkVariantOutput) output;

@@ -1,8 +1,8 @@
 package com.zt.jra.gradle;
 
-import com.android.build.gradle.api.ApkVariantOutput;
 import com.android.build.gradle.api.ApplicationVariant;
 import com.android.build.gradle.api.BaseVariantOutput;
+import com.android.build.gradle.tasks.PackageApplication;
 import com.zt.jra.gradle.compat.SigningCompat;
 
 /**
@@ -11,8 +11,8 @@ import com.zt.jra.gradle.compat.SigningCompat;
 public class SigningCompat13 implements SigningCompat {
   @Override
   public void disableSigning(ApplicationVariant variant) {
-    for (BaseVariantOutput output : variant.getOutputs()) {
-      ((ApkVariantOutput) output).getPackageApplication().setSigningConfig(null);
+    for (BaseVariantOutput output : Compat.VARIANTS.outputs(variant)) {
+      ((PackageApplication) Compat.OUTPUT.getPackageTask(output)).setSigningConfig(null);
     }
   }
 }

@@ -1,7 +1,6 @@
 package com.zt.jra.gradle;
 
 import com.android.build.FilterData;
-import com.android.build.OutputFile;
 import com.android.build.gradle.api.BaseVariant;
 import com.android.build.gradle.api.BaseVariantOutput;
 import com.talnolio.jrebel.android.gradle.GradleArgs;
@@ -26,7 +25,8 @@ import org.gradle.api.Project;
 public class Splits {
 
   public static BaseVariantOutput selectOutput(Project project, BaseVariant variant, VariantCompat variants) {
-    return selectOutput(variants.outputs(variant), project, OutputFile::getFilters);
+    // Before 3.0 the filters are those of the output's main file
+    return selectOutput(variants.outputs(variant), project, output -> output.getMainOutputFile().getFilters());
   }
 
   /**

@@ -6,6 +6,7 @@ import com.zt.jra.gradle.compat.SymbolsCompat;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -17,7 +18,9 @@ public class SymbolsCompat10 implements SymbolsCompat {
   @Override
   public List<SymbolFile> getSymbolFiles(ProcessAndroidResources processResources) {
     List<SymbolFile> ret = new ArrayList<>();
-    for (Object library : processResources.getLibraries()) {
+    // A task that generates no R, such as a split's, has no libraries
+    List<?> libraries = processResources.getLibraries();
+    for (Object library : libraries == null ? Collections.emptyList() : libraries) {
       SymbolFileProvider provider = (SymbolFileProvider) library;
       ret.add(new SymbolFile(manifestPackage(provider.getManifest()), provider.getSymbolFile()));
     }

@@ -12,6 +12,7 @@ import java.util.Optional;
 import java.util.jar.Attributes;
 import java.util.jar.Manifest;
 
+import org.codehaus.groovy.runtime.InvokerHelper;
 import org.gradle.api.Project;
 
 /**
@@ -65,6 +66,15 @@ public class Util {
         return project.hasProperty(key)
                 ? Optional.of(project.property(key).toString())
                 : Optional.empty();
+    }
+
+    /**
+     * A property of an Android plugin object, looked up when the build runs: for a member whose
+     * type differs between the plugin versions that one class serves.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T> T property(Object target, String name) {
+        return (T) InvokerHelper.getProperty(target, name);
     }
 
     public static boolean getBooleanProp(Project project, String key) {

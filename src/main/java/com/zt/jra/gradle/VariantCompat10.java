@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 
 import org.gradle.api.Action;
+import org.gradle.api.DomainObjectCollection;
 import org.gradle.api.Project;
 import org.gradle.api.Task;
 
@@ -36,8 +37,9 @@ public class VariantCompat10 implements VariantCompat {
                 // findByType returns null when absent, and the result is used unchecked, so the
                 // application plugin must have registered AppExtension.
                 AppExtension ext = project.getExtensions().findByType(AppExtension.class);
-                // all() runs for existing variants and for any added later.
-                ext.getApplicationVariants().all(new org.gradle.api.Action<ApplicationVariant>() {
+                // all() runs for existing variants and for any added later. The set is a
+                // DefaultDomainObjectSet before 1.5.
+                Util.<DomainObjectCollection<ApplicationVariant>>property(ext, "applicationVariants").all(new org.gradle.api.Action<ApplicationVariant>() {
                     @Override
                     public void execute(ApplicationVariant variant) {
                         action.execute(variant);
@@ -80,16 +82,18 @@ public class VariantCompat10 implements VariantCompat {
 
 	@Override
 	public Collection<BaseVariantOutput> outputs(BaseVariant variant) {
-		return variant.getOutputs();
+		// A List before 3.0
+		return Util.property(variant, "outputs");
 	}
 
     @Override
     public Task getMergeAssets(ApplicationVariant variant) {
-        return variant.getMergeAssets();
+        // A MergeAssets before 1.5
+        return Util.property(variant, "mergeAssets");
     }
 
     @Override
     public File getMergeAssetsOutput(ApplicationVariant assertVariant) {
-        return assertVariant.getMergeAssets().getOutputDir();
+        return Util.property(getMergeAssets(assertVariant), "outputDir");
     }
 }

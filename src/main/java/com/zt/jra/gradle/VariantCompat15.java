@@ -60,19 +60,21 @@ public class VariantCompat15 implements VariantCompat {
 
     @Override
     public Collection<BuildType> buildTypes(BaseExtension extension) {
-        return extension.getBuildTypes();
+        // A Collection before 2.2, a NamedDomainObjectContainer since
+        return Util.property(extension, "buildTypes");
     }
 
     @Override
     public Collection<com.android.build.gradle.internal.dsl.ProductFlavor> productFlavors(AppExtension extension) {
         // Returns the extension's own container, not a copy, so later additions are visible to the
         // caller.
-        return extension.getProductFlavors();
+        return Util.property(extension, "productFlavors");
     }
 
     @Override
     public Collection<BaseVariantOutput> outputs(BaseVariant variant) {
-        return variant.getOutputs();
+        // A List before 3.0
+        return Util.property(variant, "outputs");
     }
 
     @Override

@@ -2,8 +2,8 @@
  * versions before 1.5. */
 package com.android.build.gradle.internal.variant;
 
-import org.gradle.api.Task;
+import com.android.build.gradle.tasks.PreDex;
 
 public abstract class ApplicationVariantData extends BaseVariantData {
-  public Task preDexTask;
+  public PreDex preDexTask;
 }
