@@ -27,7 +27,7 @@ public class GradleBuilds {
    * the expected code.
    */
   public static String run(File dir, int expectedExit, String... args) throws IOException, InterruptedException {
-    List<String> command = new ArrayList<>(Arrays.asList("gradle", "--offline", "--stacktrace"));
+    List<String> command = new ArrayList<>(Arrays.asList("gradle", "--stacktrace"));
     command.addAll(Arrays.asList(args));
     Path log = Files.createTempFile("gradle", ".log");
     Process process = new ProcessBuilder(command).directory(dir).redirectErrorStream(true)

@@ -20,9 +20,8 @@ public class ResourceIdsIT {
     File dir = tmp.getRoot();
     Path root = dir.toPath();
     AndroidProjects.sources(root);
-    // The Android plugin and its dependencies as Maven fetched them for this build's tests
     GradleBuilds.write(root.resolve("build.gradle"),
-        "buildscript {\n  repositories { mavenLocal() }\n"
+        "buildscript {\n  repositories { mavenCentral() }\n"
         + "  dependencies {\n    classpath 'com.android.tools.build:gradle:3.0.1'\n"
         + "    classpath 'javax.xml.bind:jaxb-api:2.3.1'\n    classpath 'org.glassfish.jaxb:jaxb-runtime:2.3.1'\n"
         + "    classpath files('" + GradleBuilds.pluginJar() + "')\n  }\n"
