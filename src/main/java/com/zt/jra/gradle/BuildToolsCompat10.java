@@ -16,20 +16,20 @@ public class BuildToolsCompat10 implements BuildToolsCompat {
   public boolean getZipalignSharedObjects(AppPlugin plugin) {
     // Shared objects are zipaligned only for build tools major revision 23 or above, so 22.0.1
     // gives false.
-    return major(plugin) >= 23;
+    return major(getBuildTools(plugin)) >= 23;
   }
 
   @Override
   public boolean aapt2SupportsPinning(AppPlugin plugin) {
     // aapt2 pinning requires build tools major revision 26 or above.
-    return major(plugin) >= 26;
+    return major(getBuildTools(plugin)) >= 26;
   }
 
   /**
    * The revision is a FullRevision before 2.0.
    */
-  private int major(AppPlugin plugin) {
-    return Util.property(Util.property(getBuildTools(plugin), "revision"), "major");
+  static int major(BuildToolInfo buildTools) {
+    return Util.property(Util.property(buildTools, "revision"), "major");
   }
 
   private BuildToolInfo getBuildTools(AppPlugin plugin) {

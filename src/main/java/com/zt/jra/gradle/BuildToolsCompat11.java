@@ -19,19 +19,12 @@ public class BuildToolsCompat11 implements BuildToolsCompat {
   public boolean getZipalignSharedObjects(AppPlugin plugin) {
     // Thresholds match the other variants: major 23 for zipaligning shared objects, 26 for aapt2
     // pinning.
-    return major(plugin) >= 23;
+    return BuildToolsCompat10.major(getBuildtools(plugin)) >= 23;
   }
 
   @Override
   public boolean aapt2SupportsPinning(AppPlugin plugin) {
-    return major(plugin) >= 26;
-  }
-
-  /**
-   * The revision is a FullRevision before 2.0.
-   */
-  private int major(AppPlugin plugin) {
-    return Util.property(Util.property(getBuildtools(plugin), "revision"), "major");
+    return BuildToolsCompat10.major(getBuildtools(plugin)) >= 26;
   }
 
   private BuildToolInfo getBuildtools(AppPlugin plugin) {
