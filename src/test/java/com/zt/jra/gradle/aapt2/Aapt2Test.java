@@ -20,8 +20,10 @@ import com.zt.jra.gradle.compat.AaptCompat;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.NoSuchFileException;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -87,6 +89,17 @@ public class Aapt2Test {
     assertEquals(Arrays.asList("drawable_icon.png.flat", "values_values.arsc.flat"), list(compiled));
     assertEquals(drawableStamp, compiled.resolve("drawable_icon.png.flat").toFile().lastModified());
     assertTrue(compiled.resolve("values_values.arsc.flat").toFile().lastModified() > drawableStamp);
+  }
+
+  @Test
+  public void aMergedFolderThatCannotBeReadFailsTheCompile() throws Exception {
+    JrAaptCompileTask task = compileTask(tmp.getRoot().toPath().resolve("absent"), tmp.newFolder("absent-compiled"));
+    try {
+      task.execute(inputs(false, Collections.emptyList(), Collections.emptyList()));
+      fail("the compile should fail");
+    } catch (UncheckedIOException expected) {
+      assertTrue(expected.getCause() instanceof NoSuchFileException);
+    }
   }
 
   @Test
