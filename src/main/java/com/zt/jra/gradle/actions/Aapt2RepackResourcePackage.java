@@ -48,9 +48,10 @@ public class Aapt2RepackResourcePackage implements Action<Task> {
                     // throws a ZipException.
                     outEntry.setCrc(inEntry.getCrc());
                 }
-                InputStream in = zf.getInputStream(inEntry);
-                out.putNextEntry(outEntry);
-                IO.copy(in, out);
+                try (InputStream in = zf.getInputStream(inEntry)) {
+                    out.putNextEntry(outEntry);
+                    IO.copy(in, out);
+                }
             }
 
         } catch (IOException ioe) {

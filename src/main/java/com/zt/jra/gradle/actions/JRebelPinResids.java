@@ -152,7 +152,7 @@ public class JRebelPinResids implements Action<Task> {
             if (e instanceof SAXParseException) {
                 // A malformed resource XML ends pinning without failing the task, and no pinning
                 // file is written.
-                log.error("\n");
+                log.error("Resource ID pinning skipped, IDs may change: {}", e.toString());
             } else {
                 log.error("Resource ID pinning failed", e);
                 throw new RuntimeException("Resource ID pinning failed", e);

@@ -141,10 +141,10 @@ public class JrJavacAction implements Action<Task> {
             }
         }
 
-        // Moves from the flag to the value after it; a flag in last position gives -1. E.g.
-        // [-processorpath, a.jar] gives 1.
+        // Moves from the flag to the value after it; a missing flag or one in last position gives
+        // -1. E.g. [-processorpath, a.jar] gives 1.
         int processorPathIndex = processedOptions.indexOf("-processorpath");
-        if (processorPathIndex + 1 >= processedOptions.size()) {
+        if (processorPathIndex == -1 || processorPathIndex + 1 >= processedOptions.size()) {
             processorPathIndex = -1;
         } else {
             processorPathIndex++;

@@ -80,7 +80,9 @@ public class FileLocks {
         } finally {
             // Closing the file also closes its channel.
             raf.close();
-            vmLocksForFiles.remove(absoluteLockFile);
+            // The entry goes only when no other thread holds or waits on its lock.
+            vmLocksForFiles.computeIfPresent(absoluteLockFile, (path, vmLock) ->
+                    vmLock.isLocked() || vmLock.hasQueuedThreads() ? vmLock : null);
         }
     }
 

@@ -176,7 +176,7 @@ public class ClassNode {
             MessageDigest digest = MessageDigest.getInstance("MD5");
             digest.update(string.getBytes());
             byte[] bytes = digest.digest();
-            BigInteger bi = new BigInteger(bytes);
+            BigInteger bi = new BigInteger(1, bytes);
             return String.format(Locale.US, "%032x", bi);
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
