@@ -230,9 +230,9 @@ public class TransformCompat15 implements TransformCompat {
 
 	private static TransformTask getTransformTask(Project project, BaseVariantData<?> data, Transform transform) {
 			// Null receiver: the prefix method is invoked as a static method.
-			String taskNprefix = invoke(null, GET_TASKNAME_PREFIX, transform);
+			String taskNamePrefix = invoke(null, GET_TASKNAME_PREFIX, transform);
 			// The task name is the variant-scoped form of the transform's prefix.
-			String taskName = data.getScope().getTaskName(taskNprefix);
+			String taskName = data.getScope().getTaskName(taskNamePrefix);
 			return (TransformTask) project.getTasks().getByName(taskName);
 	}
 

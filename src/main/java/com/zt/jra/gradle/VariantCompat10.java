@@ -93,7 +93,7 @@ public class VariantCompat10 implements VariantCompat {
     }
 
     @Override
-    public File getMergeAssetsOutput(ApplicationVariant assertVariant) {
-        return Util.property(getMergeAssets(assertVariant), "outputDir");
+    public File getMergeAssetsOutput(ApplicationVariant variant) {
+        return Util.property(getMergeAssets(variant), "outputDir");
     }
 }

@@ -83,8 +83,8 @@ public class VariantCompat15 implements VariantCompat {
     }
 
     @Override
-    public File getMergeAssetsOutput(ApplicationVariant assertVariant) {
+    public File getMergeAssetsOutput(ApplicationVariant variant) {
         // Output directory of the variant's merge-assets task.
-        return assertVariant.getMergeAssets().getOutputDir();
+        return variant.getMergeAssets().getOutputDir();
     }
 }

@@ -29,12 +29,12 @@ import org.gradle.api.Task;
  * to divine resource IDs
  */
 public class JrAaptLinkAction implements Action<Task> {
-    /**
-     * Compiled aapt2 outputs to link, walked recursively from this directory on every run.
-     */
     private final ApplicationVariant variant;
     private final ProcessAndroidResources processResources;
     private final String aapt2Binary;
+    /**
+     * Compiled aapt2 outputs to link, walked recursively from this directory on every run.
+     */
     private final File compileOut;
 
     public JrAaptLinkAction(ApplicationVariant variant, ProcessAndroidResources processResources, String aapt2Binary,

@@ -105,9 +105,9 @@ public class JRebelPinResids implements Action<Task> {
         try {
             Map<IdDescriptor, Integer> symbolResIds = new HashMap<>();
             // Read resource IDs from previous build
-            File protoFile = new File(previousResourcePackage.getParentFile(), previousResourcePackage.getName() + ".syms");
-            if (protoFile.exists()) {
-                symbolResIds.putAll(Pinner.readSyms(protoFile));
+            File symsFile = new File(previousResourcePackage.getParentFile(), previousResourcePackage.getName() + ".syms");
+            if (symsFile.exists()) {
+                symbolResIds.putAll(Pinner.readSyms(symsFile));
                 log.info("Read previous build symbols from previous run, found {} resids", symbolResIds.size());
             }
             // Only fall back to reading symbols from the previous resource package if we can't read the

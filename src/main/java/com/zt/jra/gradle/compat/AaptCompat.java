@@ -14,12 +14,12 @@ import java.util.function.Consumer;
  */
 public interface AaptCompat {
 
-    File getResourcePackage(ProcessAndroidResources processAndroidResources, ApplicationVariant variantOutput);
+    File getResourcePackage(ProcessAndroidResources processAndroidResources, ApplicationVariant variant);
 
     Aapt2ProcessOutputHandler createAapt2ProcessOutputHandler(ProcessAndroidResources processAndroidResources);
 
     void generateOutput(ProcessAndroidResources processAndroidResources,
                         ApplicationVariant applicationVariant,
-                        Consumer<File> responseProcessor) throws IOException;
+                        Consumer<File> resourcePackageAction) throws IOException;
 
 }

@@ -5,12 +5,12 @@ import com.android.build.gradle.internal.dsl.ProductFlavor;
 
 public interface JackCompat {
 
-    void setJackEnabled(ProductFlavor androidBuildType, boolean enabled);
-    void setJackEnabled(BuildType androidBuildType, boolean enabled);
+    void setJackEnabled(ProductFlavor flavor, boolean enabled);
+    void setJackEnabled(BuildType buildType, boolean enabled);
 
     /**
      * Returns a boxed Boolean, so a result may be null rather than true or false.
      */
-    Boolean isJackEnabled(ProductFlavor androidBuildType);
-    Boolean isJackEnabled(BuildType androidBuildType);
+    Boolean isJackEnabled(ProductFlavor flavor);
+    Boolean isJackEnabled(BuildType buildType);
 }

@@ -71,8 +71,8 @@ public class EsperandroPlugin extends HierarchyPlugin {
    * through its marked implementors.
    */
   @Override public boolean isActivated() {
-    boolean super_ = super.isActivated();
-    if (!super_) {
+    boolean activated = super.isActivated();
+    if (!activated) {
       for (String candidate : changedCandidates) {
         ClassNode node = cache.getClassNode(candidate);
         // Candidates unknown to the parser cache are skipped.
@@ -95,7 +95,7 @@ public class EsperandroPlugin extends HierarchyPlugin {
         }
       }
     }
-    return super_;
+    return activated;
   }
 
   /**

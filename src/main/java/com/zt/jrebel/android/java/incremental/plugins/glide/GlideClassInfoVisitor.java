@@ -53,12 +53,12 @@ public class GlideClassInfoVisitor extends GenericClassInfoVisitor {
       if (LIBRARY_GLIDE_MODULE.equals(ci.getSuperClassName())) {
         libraryModuleDetected = true;
       }
-      List<? extends AnnotationValue> amount =
+      List<? extends AnnotationValue> glideNames =
           info.getAnnotationValues("glideName");
-      if (!amount.isEmpty()) {
+      if (!glideNames.isEmpty()) {
         // Every glideName value is passed on, so the last one wins. Quotes are stripped from the
         // raw value, e.g. "\"MyApp\"" becomes MyApp.
-        for (AnnotationValue value : amount) {
+        for (AnnotationValue value : glideNames) {
           glidePlugin.setGlideModuleName(
               value.getRawValue().replaceAll("\"", ""));
         }
