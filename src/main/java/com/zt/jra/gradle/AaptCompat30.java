@@ -11,7 +11,6 @@ import com.android.builder.core.AndroidBuilder;
 import com.android.ide.common.blame.MergingLog;
 import com.android.ide.common.blame.MergingLogRewriter;
 import com.android.ide.common.blame.ParsingProcessOutputHandler;
-import com.android.ide.common.blame.SourceFilePosition;
 import com.android.ide.common.blame.parser.ToolOutputParser;
 import com.android.ide.common.blame.parser.aapt.AaptOutputParser;
 import com.android.ide.common.build.ApkData;
@@ -29,7 +28,6 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.List;
 import java.util.function.Consumer;
-import java.util.function.Function;
 
 /**
  * Android Gradle plugin 3.0 handling of resource packages and aapt output. Compat selects it for
@@ -94,7 +92,7 @@ public class AaptCompat30 implements AaptCompat {
           new AaptOutputParser(),
           new LoggerWrapper(processResources.getLogger())
         ),
-        new MergingLogRewriter((Function<SourceFilePosition, SourceFilePosition>) mergingLog::find, builder.getErrorReporter())
+        new MergingLogRewriter(mergingLog::find, builder.getErrorReporter())
       )
     );
   }

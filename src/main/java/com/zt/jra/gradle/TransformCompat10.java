@@ -63,7 +63,7 @@ public class TransformCompat10 implements TransformCompat {
 		});
 		// A disabled task skips only its own actions; Gradle still runs its dependencies, so the
 		// touch task keeps running.
-		variant.getDex().dependsOn(new Object[]{touchDexDirTask});
+		variant.getDex().dependsOn(touchDexDirTask);
 		variant.getDex().setEnabled(false);
 
 		if (data instanceof ApplicationVariantData) {

@@ -247,7 +247,7 @@ public class JRebelPinResids implements Action<Task> {
             } else {
                 // The qualifier is stripped from the folder name, e.g. "layout-land" gives type
                 // "layout".
-                String type = folder.getName().split("-")[0].toString();
+                String type = folder.getName().split("-")[0];
                 String name = resFile.getName();
                 // The name is cut at the first dot, e.g. "bg.9.png" becomes "bg".
                 int dotPos = name.indexOf(".");

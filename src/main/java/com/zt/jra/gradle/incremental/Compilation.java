@@ -102,7 +102,7 @@ public class Compilation {
             }
         }
 
-        javac.dependsOn((Object) incrementalizeTask);
+        javac.dependsOn(incrementalizeTask);
     }
 
     private static String capitalize(String s) {

@@ -1,5 +1,6 @@
 package com.zt.jra.gradle.incremental;
 
+import com.talnolio.jrebel.android.gradle.GradleArgs;
 import com.zt.jra.gradle.Tasks;
 import com.zt.jra.gradle.Util;
 import com.zt.jrebel.android.java.incremental.CompilerResult;
@@ -57,7 +58,7 @@ public class IncrementalizeTask extends DefaultTask {
 
         // The order of these checks decides which reason is recorded when several apply: the first
         // match wins and later checks are skipped.
-        if (!Util.getBooleanProp(project, "com.zt.jrebel.android.incrementaljavac")) {
+        if (!Util.getBooleanProp(project, GradleArgs.OPT_INCREMENTAL)) {
             disableWithReason("explicitly disabled by user");
             return;
         }
@@ -83,8 +84,8 @@ public class IncrementalizeTask extends DefaultTask {
             return;
         }
 
-        boolean tracelogging = Util.getBooleanProp(project, "jrebel.android.logs.trace");
-        boolean forceSerialization = Util.getBooleanProp(project, "jrebel.android.javac.force.serialization");
+        boolean tracelogging = Util.getBooleanProp(project, GradleArgs.TRACE_LOGGING);
+        boolean forceSerialization = Util.getBooleanProp(project, GradleArgs.FORCE_SERIALIZATION);
 
         JrJavacAction ourAction = new JrJavacAction(
                 IncrementalJavacPlugin.jrebelVersion,
