@@ -54,7 +54,7 @@ public abstract class Aapt2LinkOptions {
     public abstract Builder targetSdkVersion(int targetSdkVersion);
     public abstract Builder versionCode(int versionCode);
     public abstract Builder versionName(String versionName);
-    public abstract Builder customPackage(String args);
+    public abstract Builder customPackage(String customPackage);
     public abstract Builder javaOut(File dir);
     public abstract Builder symsOut(File file);
     public abstract Builder noCompressExtensions(Collection<String> extensions);
